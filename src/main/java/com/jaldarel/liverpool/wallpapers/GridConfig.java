@@ -1,0 +1,7 @@
+package com.jaldarel.liverpool.wallpapers;
+
+public interface GridConfig {
+    int getLayoutResId();
+
+    int getSpanCount();
+}

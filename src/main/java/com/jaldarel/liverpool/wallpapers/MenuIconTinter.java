@@ -1,0 +1,20 @@
+package com.jaldarel.liverpool.wallpapers;
+
+import android.graphics.drawable.Drawable;
+import android.support.v4.b.a.a;
+import android.view.MenuItem;
+
+public final class MenuIconTinter {
+    public static void tintMenuIcon(MenuItem menuItem, int i) {
+        if (menuItem != null) {
+            Drawable icon = menuItem.getIcon();
+            if (icon != null) {
+                // The icon is wrapped and mutated before tinting so the shared drawable used by
+                // other menus keeps its colour.
+                icon = a.g(icon);
+                a.a(icon.mutate(), i);
+                menuItem.setIcon(icon);
+            }
+        }
+    }
+}

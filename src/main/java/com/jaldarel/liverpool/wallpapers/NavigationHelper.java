@@ -1,0 +1,41 @@
+package com.jaldarel.liverpool.wallpapers;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
+
+final class NavigationHelper {
+    static Intent createActivityIntent(Context context, Class<?> cls) {
+        Intent intent = new Intent(context, cls);
+        // The flags are Intent.FLAG_ACTIVITY_NEW_TASK and FLAG_ACTIVITY_CLEAR_TOP, so a
+        // non-activity context can start it and an existing instance is brought forward instead of
+        // stacked.
+        intent.addFlags(268435456 | 67108864);
+        intent.putExtra("HomeAsUp", true);
+        return intent;
+    }
+
+    static String getActivityTitle(Context context, int index) {
+        String[] stringArray = context.getResources().getStringArray(R.array.activity_000_titles);
+        // An out-of-range index or a missing array yields an empty title rather than an exception.
+        return (stringArray == null || index < 0 || index >= stringArray.length) ? "" : stringArray[index];
+    }
+
+    /**
+     * Returns true only when the item is home or about and the matching action reports it handled
+     * the click; every other id returns false.
+     */
+    static boolean handleMenuItem(AppCompatActivity appCompatActivity, MenuItem menuItem) {
+        boolean z = false;
+        switch (menuItem.getItemId()) {
+            case android.R.id.home:
+                z = NavigationActions.navigateUp(appCompatActivity);
+                break;
+            case R.id.about:
+                z = NavigationActions.showAbout(appCompatActivity);
+                break;
+        }
+        return z;
+    }
+}

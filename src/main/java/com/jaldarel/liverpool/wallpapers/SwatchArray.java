@@ -1,0 +1,85 @@
+package com.jaldarel.liverpool.wallpapers;
+
+import java.util.Arrays;
+
+/**
+ * Sparse, fixed-capacity array of swatches; the backing array is only allocated on the first
+ * write.
+ */
+public final class SwatchArray implements SwatchStore {
+    /**
+     * One past the highest index ever given a non-null swatch; setting null never lowers it.
+     */
+    int size;
+    android.support.v7.d.b[] swatches;
+    private int capacity;
+
+    public SwatchArray() {
+        this(10);
+    }
+
+    public SwatchArray(int i) {
+        this.capacity = i;
+    }
+
+    @Override
+    public final android.support.v7.d.b getSwatch(int i) {
+        // Any index outside the written range, or a read before any write, returns null.
+        if (i < 0 || i >= this.size || this.swatches == null) {
+            return null;
+        }
+        return this.swatches[i];
+    }
+
+    @Override
+    public final void setSwatch(int i, android.support.v7.d.b bVar) {
+        // Writes outside 0 to capacity-1 are silently ignored. With capacity 10, setSwatch(12, x)
+        // changes nothing.
+        if (i >= 0 && i < this.capacity) {
+            if (this.swatches == null) {
+                this.swatches = new android.support.v7.d.b[this.capacity];
+            }
+            this.swatches[i] = bVar;
+            // Storing x at index 4 of an empty array makes size 5.
+            if (bVar != null && i >= this.size) {
+                this.size = i + 1;
+            }
+        }
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        boolean z = true;
+        if (obj != this) {
+            if (obj == null) {
+                z = false;
+            } else if (!getClass().equals(obj.getClass())) {
+                z = false;
+            } else {
+                SwatchArray swatchArray = (SwatchArray) obj;
+                // Compares whole backing arrays, so slots beyond size also count.
+                if (!(Equality.equal(this.size, swatchArray.size) && Arrays.equals(this.swatches, swatchArray.swatches))) {
+                    z = false;
+                }
+            }
+        }
+        return z;
+    }
+
+    @Override
+    public final int hashCode() {
+        return HashUtils.hashArray(HashUtils.hash(23, this.size), this.swatches);
+    }
+
+    @Override
+    public final String toString() {
+        String str = getClass().getName() + "{";
+        for (int i = 0; i < this.size; i++) {
+            if (i > 0) {
+                str = str + ", ";
+            }
+            str = this.swatches[i] == null ? str + i + ":null" : str + i + ":" + this.swatches[i].toString();
+        }
+        return str + "}";
+    }
+}
