@@ -13,12 +13,12 @@ public class Flickr5353 extends RSSActivityBase {
     private static AndromoActivity.ParentReachabilityChecker parentReachabilityChecker = new AndromoActivity.ParentReachabilityChecker();
 
     @Override
-    protected final int getListStyle() {
-        return RSSActivityBase.ListStyles.STYLE_DEFAULT;
+    protected final int getOpenMode() {
+        return RSSActivityBase.OpenMode.FEED;
     }
 
     @Override
-    protected final void addPhotoExtras(Intent intent) {
+    protected final void configureIntent(Intent intent) {
         // These three flags tell the photo content screen to offer wallpaper, download and text
         // actions; they mirror the option fields below.
         intent.putExtra("PHOTO_WALLPAPER", true);
@@ -32,35 +32,35 @@ public class Flickr5353 extends RSSActivityBase {
     }
 
     @Override
-    protected final WallpaperAdapter createImageAdapter() {
+    protected final WallpaperAdapter createAdapter() {
         // The same object serves as all three adapter collaborators; "16:9" is the aspect ratio
         // passed to the adapter.
         return new WallpaperAdapter(this, this, this, "16:9");
     }
 
     @Override
-    protected final String getFeedTitle() {
+    protected final String getAnalyticsType() {
         return "RSS Photo Feed";
     }
 
     private SwipeRefreshLayout swipeRefreshLayout;
 
     @Override
-    protected final void hideRefreshIndicator() {
+    protected final void onFeedLoaded() {
         if (null != swipeRefreshLayout) {
             swipeRefreshLayout.setRefreshing(false);
         }
     }
 
     @Override
-    protected final void showRefreshIndicator() {
+    protected final void onFeedRefreshing() {
         if (null != swipeRefreshLayout) {
             swipeRefreshLayout.setRefreshing(true);
         }
     }
 
     @Override
-    protected final Class<?> getContentActivityClass() {
+    protected final Class<?> getDetailActivityClass() {
         return RSSPhotoContentActivity.class;
     }
 
@@ -87,12 +87,12 @@ public class Flickr5353 extends RSSActivityBase {
     }
 
     @Override
-    protected final Intent createLaunchIntent() {
+    protected final Intent getUpIntent() {
         return NavigationHelper.createActivityIntent(this, Flickr5353.class);
     }
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getThemeResourceId() {
         return R.style.ActivityTheme_Flickr5353;
     }
 
@@ -115,8 +115,8 @@ public class Flickr5353 extends RSSActivityBase {
                 @Override
                 public final void onRefresh() {
                     // Pull-to-refresh forces a reload; the indicator is cleared through
-                    // hideRefreshIndicator when loading ends.
-                    Flickr5353.this.loadFeed(true);
+                    // onFeedLoaded when loading ends.
+                    Flickr5353.this.refreshFeed(true);
                 }
             });
         }
@@ -154,5 +154,5 @@ public class Flickr5353 extends RSSActivityBase {
     private final boolean showTextOption = true;
     private boolean loadOnStart = true;
     private boolean cacheEnabled = true;
-    private com.android.volley.toolbox.h imageLoader = null;
+    private com.android.volley.toolbox.ImageLoader imageLoader = null;
 }

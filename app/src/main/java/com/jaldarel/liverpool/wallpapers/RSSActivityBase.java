@@ -338,7 +338,7 @@ public abstract class RSSActivityBase extends AndromoActivity implements
     {
         if (refreshItem != null)
         {
-            MenuItemCompat.b(refreshItem,
+            MenuItemCompat.setActionView(refreshItem,
                     R.layout.actionbar_indeterminate_progress);
             progressPending = false;
         } else
@@ -379,7 +379,7 @@ public abstract class RSSActivityBase extends AndromoActivity implements
         String[] selectionArgs = { Long.toString(channelId) };
         return new CursorLoader(this,
                 WallpaperContract.EntryColumns.entriesUri, projection, selection,
-                selectionArgs);
+                selectionArgs, null);
     }
 
     @Override
@@ -405,7 +405,7 @@ public abstract class RSSActivityBase extends AndromoActivity implements
      * reuses a detail activity that is already in the task.
      */
     @Override
-    public final void onItemClick2(Cursor cursor, int position)
+    public final void onItemClick(Cursor cursor, int position)
     {
         if (position >= 0)
         {
@@ -683,7 +683,7 @@ public abstract class RSSActivityBase extends AndromoActivity implements
     public void onLoadFinished(Loader loader, Object data)
     {
         Cursor cursor = (Cursor) data;
-        int loaderId = loader.n;
+        int loaderId = loader.getId();
         switch (loaderId)
         {
             // 1 is the loader id passed to initLoader in onCreate.
