@@ -1,7 +1,7 @@
 package com.jaldarel.liverpool.wallpapers;
 
 import android.graphics.drawable.Drawable;
-import android.support.v4.b.a.a;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.view.MenuItem;
 
 public final class MenuIconTinter {
@@ -11,8 +11,8 @@ public final class MenuIconTinter {
             if (icon != null) {
                 // The icon is wrapped and mutated before tinting so the shared drawable used by
                 // other menus keeps its colour.
-                icon = a.g(icon);
-                a.a(icon.mutate(), i);
+                icon = DrawableCompat.wrap(icon);
+                DrawableCompat.setTint(icon.mutate(), i);
                 menuItem.setIcon(icon);
             }
         }

@@ -66,19 +66,19 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return this.childHelper.a();
+        return this.childHelper.hasNestedScrollingParent();
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return this.childHelper.a;
+        return this.childHelper.isNestedScrollingEnabled();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         boolean ret = false;
         MotionEvent eventCopy = MotionEvent.obtain(ev);
-        int motionAction = MotionEventCompat.a(ev);
+        int motionAction = MotionEventCompat.getActionMasked(ev);
         // A new gesture starts with no accumulated offset.
         if (motionAction == 0) {
             this.nestedYOffset = 0;
@@ -126,13 +126,13 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 int dyUnconsume = dy - dyConsumed;
                 // If the parent moves the view here, the offset is applied the same way as after
                 // the pre-scroll.
-                if (dispatchNestedScroll(0, newScrollY - dyUnconsume, 0, dyUnconsume, this.scrollOffset)) {
+                if (dispatchNestedScroll(0, dyConsumed, 0, dyUnconsume, this.scrollOffset)) {
                     this.lastMotionY -= this.scrollOffset[1];
                     eventCopy.offsetLocation(0.0F, this.scrollOffset[1]);
                     this.nestedYOffset += this.scrollOffset[1];
                 }
-                eventCopy.recycle();
                 ret = super.onTouchEvent(eventCopy);
+                eventCopy.recycle();
                 break;
             }
             default:
@@ -153,6 +153,6 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 
     @Override
     public void stopNestedScroll() {
-        this.childHelper.b();
+        this.childHelper.stopNestedScroll();
     }
 }

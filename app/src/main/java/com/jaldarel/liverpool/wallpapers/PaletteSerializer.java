@@ -7,10 +7,10 @@ import java.io.OutputStream;
 /**
  * Writes the palette wrapped in a PaletteHolder through Java serialization.
  */
-public class PaletteSerializer implements com.bumptech.glide.load.f {
-    private static boolean writePalette(com.bumptech.glide.load.b.l<android.support.v7.d.b> lVar, OutputStream outputStream) {
+public class PaletteSerializer implements com.bumptech.glide.load.ResourceEncoder {
+    private static boolean writePalette(com.bumptech.glide.load.engine.Resource<android.support.v7.graphics.Palette> lVar, OutputStream outputStream) {
         boolean z;
-        PaletteHolder paletteHolder = new PaletteHolder(lVar.a());
+        PaletteHolder paletteHolder = new PaletteHolder(lVar.get());
         try {
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(outputStream);
             objectOutputStream.writeObject(paletteHolder);
@@ -25,12 +25,12 @@ public class PaletteSerializer implements com.bumptech.glide.load.f {
     }
 
     @Override
-    public final String a() {
+    public final String getId() {
         return PaletteSerializer.class.getSimpleName();
     }
 
     @Override
-    public final boolean a(Object obj, OutputStream outputStream) {
-        return writePalette((com.bumptech.glide.load.b.l) obj, outputStream);
+    public final boolean encode(Object obj, OutputStream outputStream) {
+        return writePalette((com.bumptech.glide.load.engine.Resource) obj, outputStream);
     }
 }

@@ -2,12 +2,12 @@ package com.jaldarel.liverpool.wallpapers;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.f.b.a;
+import com.bumptech.glide.request.target.BaseTarget;
 
 /**
  * Loads a palette rather than a view and passes it to the listener.
  */
-public final class PaletteTarget extends a {
+public final class PaletteTarget extends BaseTarget<android.support.v7.graphics.Palette> {
     PaletteListener listener;
     private final int width;
     private final int height;
@@ -25,24 +25,24 @@ public final class PaletteTarget extends a {
     }
 
     @Override
-    public final void a(com.bumptech.glide.f.b.g gVar) {
+    public final void getSize(com.bumptech.glide.request.target.SizeReadyCallback gVar) {
         // The size check accepts positive sizes or the original-size marker; any other pair
         // throws.
-        if (com.bumptech.glide.h.h.a(this.width, this.height)) {
-            gVar.a(this.width, this.height);
+        if (com.bumptech.glide.util.Util.isValidDimensions(this.width, this.height)) {
+            gVar.onSizeReady(this.width, this.height);
             return;
         }
         throw new IllegalArgumentException("Width and height must both be > 0 or Target#SIZE_ORIGINAL, but given width: " + this.width + " and height: " + this.height + ", either provide dimensions in the constructor" + " or call override()");
     }
 
     @Override
-    public final void a(Exception exception, Drawable drawable) {
-        super.a(exception, drawable);
+    public final void onLoadFailed(Exception exception, Drawable drawable) {
+        super.onLoadFailed(exception, drawable);
     }
 
     @Override
-    public final void a(Object obj, com.bumptech.glide.f.a.c cVar) {
-        android.support.v7.d.b bVar = (android.support.v7.d.b) obj;
+    public final void onResourceReady(android.support.v7.graphics.Palette obj, com.bumptech.glide.request.animation.GlideAnimation<? super android.support.v7.graphics.Palette> cVar) {
+        android.support.v7.graphics.Palette bVar = (android.support.v7.graphics.Palette) obj;
         // A cleared listener makes the result be dropped.
         if (this.listener != null) {
             this.listener.onPaletteReady(bVar);
@@ -50,7 +50,7 @@ public final class PaletteTarget extends a {
     }
 
     @Override
-    public final void b(Drawable drawable) {
-        super.b(drawable);
+    public final void onLoadCleared(Drawable drawable) {
+        super.onLoadCleared(drawable);
     }
 }

@@ -19,12 +19,12 @@ import java.util.Map;
  * Activity that pages through the photos of an RSS feed.
  */
 public class RSSPhotoContentActivity extends RSSContentActivity implements ViewPager
-        .e {
+        .OnPageChangeListener {
 
     // Private data members
     private boolean allowSetWallpaper = false;
     /**
-     * Stays false unless restored state carries "PHOTO_WALLPAPER", so the set-as-wallpaper item is
+     * Stays false unless the opening intent carries "PHOTO_DOWNLOAD", so the save-to-gallery item is
      * removed from the menu by default.
      */
     private boolean allowSaveToGallery = false;
@@ -37,13 +37,13 @@ public class RSSPhotoContentActivity extends RSSContentActivity implements ViewP
     private com.android.volley.toolbox.ImageLoader imageLoader; // Image loader for the gallery
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
 
     }
 
     // Keeps the captions of the current and the next page in sync while scrolling
     @Override
-    public final void a(int i, float v) {
+    public final void onPageScrolled(int i, float v, int positionOffsetPixels) {
         // Called repeatedly during a drag; both the page being left and the one coming in are
         // updated so their captions match the current toggle.
         final RSSPhotoContentFragment currentFragment = (RSSPhotoContentFragment) adapter
@@ -64,7 +64,7 @@ public class RSSPhotoContentActivity extends RSSContentActivity implements ViewP
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageSelected(int i) {
         // Applies the toggle to the newly settled page without animation, since it may have been
         // created before the last toggle.
         final RSSPhotoContentFragment currentFragment = (RSSPhotoContentFragment) adapter

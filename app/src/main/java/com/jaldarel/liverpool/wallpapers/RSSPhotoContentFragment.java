@@ -389,7 +389,7 @@ public class RSSPhotoContentFragment extends Fragment implements
                 // The id is stored for the broadcast receiver's lookup and also registered with
                 // PhotoWallpaperReceiver together with the wallpaper flag.
                 downloadId = downloadManager.enqueue(request);
-                PhotoWallpaperReceiver.registerDownload(
+                PhotoWallpaperReceiver.saveEnqueueState(
                         getActivity(), downloadId, setAsWallpaper);
             }
         }

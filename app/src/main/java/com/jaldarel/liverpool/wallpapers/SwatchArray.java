@@ -11,7 +11,7 @@ public final class SwatchArray implements SwatchStore {
      * One past the highest index ever given a non-null swatch; setting null never lowers it.
      */
     int size;
-    android.support.v7.d.b[] swatches;
+    android.support.v7.graphics.Palette[] swatches;
     private int capacity;
 
     public SwatchArray() {
@@ -23,7 +23,7 @@ public final class SwatchArray implements SwatchStore {
     }
 
     @Override
-    public final android.support.v7.d.b getSwatch(int i) {
+    public final android.support.v7.graphics.Palette getSwatch(int i) {
         // Any index outside the written range, or a read before any write, returns null.
         if (i < 0 || i >= this.size || this.swatches == null) {
             return null;
@@ -32,12 +32,12 @@ public final class SwatchArray implements SwatchStore {
     }
 
     @Override
-    public final void setSwatch(int i, android.support.v7.d.b bVar) {
+    public final void setSwatch(int i, android.support.v7.graphics.Palette bVar) {
         // Writes outside 0 to capacity-1 are silently ignored. With capacity 10, setSwatch(12, x)
         // changes nothing.
         if (i >= 0 && i < this.capacity) {
             if (this.swatches == null) {
-                this.swatches = new android.support.v7.d.b[this.capacity];
+                this.swatches = new android.support.v7.graphics.Palette[this.capacity];
             }
             this.swatches[i] = bVar;
             // Storing x at index 4 of an empty array makes size 5.

@@ -9,6 +9,10 @@ public final class SwatchPool extends ObjectPool {
     public RecyclerView.AdapterDataObserver observer;
     private int capacity;
 
+    public SwatchPool(int capacity) {
+        this.capacity = capacity;
+    }
+
     @Override
     protected final Object create() {
         return new SwatchArray(this.capacity);

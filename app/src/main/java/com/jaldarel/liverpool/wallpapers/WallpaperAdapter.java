@@ -8,7 +8,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.view.View;
 
-import com.bumptech.glide.load.c_2;
+import com.bumptech.glide.load.Key;
 
 import java.util.Date;
 
@@ -65,16 +65,16 @@ public final class WallpaperAdapter extends CursorRecyclerAdapter implements Lon
         this.feedUrl = str;
     }
 
-    private static c_2 imageOptionsFor(String str) {
+    private static Key imageOptionsFor(String str) {
         // An empty or null date gives Glide's empty signature. Otherwise the date string is the
         // signature, so a changed date refreshes the cached image.
-        return (str == null || str.equals("")) ? com.bumptech.glide.g.b.a() : new com.bumptech.glide.g.c(str);
+        return (str == null || str.equals("")) ? com.bumptech.glide.signature.EmptySignature.obtain() : new com.bumptech.glide.signature.StringSignature(str);
     }
 
     @Override
-    protected final android.support.v7.h.b.b_2 calculateDiff(Cursor cursor, Cursor cursor2, int i, int i2) {
+    protected final android.support.v7.util.DiffUtil.DiffResult calculateDiff(Cursor cursor, Cursor cursor2, int i, int i2) {
         // False turns off move detection in DiffUtil, which makes the diff cheaper.
-        return android.support.v7.h.b.a(new CursorDiffCallback(cursor, cursor2, i, i2), false);
+        return android.support.v7.util.DiffUtil.calculateDiff(new CursorDiffCallback(cursor, cursor2, i, i2), false);
     }
 
     @Override
@@ -127,9 +127,9 @@ public final class WallpaperAdapter extends CursorRecyclerAdapter implements Lon
     }
 
     @Override
-    protected final void onBindingCreated(android.databinding.k kVar) {
+    protected final void onBindingCreated(android.databinding.ViewDataBinding kVar) {
         // Binding variable 50 carries the feed address to every created cell.
-        kVar.a(50, this.feedUrl);
+        kVar.setVariable(50, this.feedUrl);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.jaldarel.liverpool.wallpapers;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.bumptech.glide.f.b_2;
+import com.bumptech.glide.request.Request;
 
 import java.util.Set;
 
@@ -10,25 +10,25 @@ import java.util.Set;
  * Holds the binding for one grid cell and the image request currently loading into it.
  */
 public final class WallpaperViewHolder extends RecyclerView.ViewHolder implements RequestHolder {
-    private b_2 request;
-    public Set<ItemObserver> observers = new android.support.v4.e.b<>();
-    public final android.databinding.k binding;
+    private Request request;
+    public Set<ItemObserver> observers = new android.support.v4.util.ArraySet<>();
+    public final android.databinding.ViewDataBinding binding;
 
-    public WallpaperViewHolder(android.databinding.k binding) {
-        super(binding.b);
+    public WallpaperViewHolder(android.databinding.ViewDataBinding binding) {
+        super(binding.getRoot());
         this.binding = binding;
         // Registers this holder as binding variable 23, so layout expressions can reach the
         // holder.
-        binding.a(23, this);
+        binding.setVariable(23, this);
     }
 
     @Override
-    public final b_2 getRequest() {
+    public final Request getRequest() {
         return this.request;
     }
 
     @Override
-    public final void setRequest(b_2 request) {
+    public final void setRequest(Request request) {
         this.request = request;
     }
 }

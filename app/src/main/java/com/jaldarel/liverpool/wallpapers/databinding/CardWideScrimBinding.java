@@ -18,9 +18,9 @@ import com.jaldarel.liverpool.wallpapers.WallpaperViewHolder;
 
 /**
  * Binds the wide card layout: a background image under a scrim, with title, subtitle and
- * description text; clicks on the card go through mCallback1 to a(View).
+ * description text; clicks on the card go through mCallback1 to _internalCallbackOnClick.
  */
-public class CardWideScrimBinding extends ViewDataBinding implements android.databinding.b.a.a.a_2 {
+public class CardWideScrimBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
     private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     public final CardView cardView;
@@ -45,7 +45,7 @@ public class CardWideScrimBinding extends ViewDataBinding implements android.dat
     }
 
     private CardWideScrimBinding(DataBindingComponent bindingComponent, View root) {
-        // The 2 is the number of observable fields the base class tracks; a(int, int) handles
+        // The 2 is the number of observable fields the base class tracks; onFieldChange handles
         // local field ids 0 and 1 only.
         super(bindingComponent, root, 2);
         // 6 is the number of tagged views in the layout; the bindings indices 0..5 used below must
@@ -65,7 +65,7 @@ public class CardWideScrimBinding extends ViewDataBinding implements android.dat
         this.titleView.setTag(null);
         setRootTag(root);
         // Created once, so the same listener object is set on the card on every full rebind.
-        this.mCallback1 = new android.databinding.b.a.a(this);
+        this.mCallback1 = new android.databinding.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 
@@ -100,7 +100,7 @@ public class CardWideScrimBinding extends ViewDataBinding implements android.dat
     }
 
     @Override
-    protected final boolean a(int localFieldId, int i) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int i) {
         switch (localFieldId) {
             case 0:
                 // Field 0 is the ListItem view model, so its property changes are mapped to dirty
@@ -191,9 +191,9 @@ public class CardWideScrimBinding extends ViewDataBinding implements android.dat
                 return true;
             case 25: {
                 ListItem viewModel = (ListItem) variable;
-                // a(viewModel) registers the view model as observable field 0 before it is stored,
+                // updateRegistration registers the view model as observable field 0 before it is stored,
                 // so later property changes reach markFieldZeroDirty.
-                a(viewModel);
+                updateRegistration(0, viewModel);
                 this.viewModel = viewModel;
                 synchronized (this) {
                     // Bit 1 is part of every mask in executeBindings, so a new view model
@@ -251,7 +251,7 @@ public class CardWideScrimBinding extends ViewDataBinding implements android.dat
                     drawableBuilder = listItem.wideDrawableBuilder(listItem.getDrawableStyle());
                 }
                 if (listItem != null) {
-                    backgroundTint = ListItem.createTintList(viewModelBackgroundColor, b.getContext());
+                    backgroundTint = ListItem.createTintList(viewModelBackgroundColor, getRoot().getContext());
                 }
                 if (drawableBuilder != null) {
                     // mode and color are set on the builder before withTintList, so the tinted
@@ -352,7 +352,7 @@ public class CardWideScrimBinding extends ViewDataBinding implements android.dat
             imageUrl = null;
         }
         if ((5121 & dirtyFlags) != 0) {
-            android.databinding.a.a.a(this.descriptionView, descriptionTextString);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionView, descriptionTextString);
         }
         if ((6145 & dirtyFlags) != 0) {
             this.descriptionView.setVisibility(descriptionVisibility);
@@ -360,10 +360,10 @@ public class CardWideScrimBinding extends ViewDataBinding implements android.dat
         // Runs only on a full rebind: text sizes come from 16dp, a dimen resource and 12 *
         // density, and the click listener is attached.
         if ((4096 & dirtyFlags) != 0) {
-            BindingAdapters.applyDimension(this.descriptionView, DensityUtils.dpToPx(b.getContext(), 16.0f));
+            BindingAdapters.applyDimension(this.descriptionView, DensityUtils.dpToPx(getRoot().getContext(), 16.0f));
             this.cardView.setOnClickListener(this.mCallback1);
             BindingAdapters.applyDimension(this.subtitleView, this.subtitleView.getResources().getDimension(R.dimen._16dp));
-            BindingAdapters.applyDimension(this.titleView, b.getContext().getResources().getDisplayMetrics().density * 12.0f);
+            BindingAdapters.applyDimension(this.titleView, getRoot().getContext().getResources().getDisplayMetrics().density * 12.0f);
         }
         if ((4112 & dirtyFlags) != 0) {
             // The same description is applied to the image and the scrim, so both read the same
@@ -381,15 +381,15 @@ public class CardWideScrimBinding extends ViewDataBinding implements android.dat
             this.subtitleView.setVisibility(subtitleVisibility);
         }
         if ((4609 & dirtyFlags) != 0) {
-            android.databinding.a.a.a(this.subtitleView, subtitleTextString);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, subtitleTextString);
         }
         if ((4225 & dirtyFlags) != 0) {
-            android.databinding.a.a.a(this.titleView, titleTextString);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, titleTextString);
         }
     }
 
     @Override
-    public final void a(View _view) {
+    public final void _internalCallbackOnClick(int sourceId, View _view) {
         WallpaperViewHolder viewModelItem = this.item;
         ListItem viewModelViewModel = this.viewModel;
         // Clicks before a view model is set are ignored. The holder may still be null when it is

@@ -58,7 +58,7 @@ public final class DataDummyBinding extends ViewDataBinding {
     }
 
     @Override
-    protected final boolean a(int localFieldId, int i) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int i) {
         switch (localFieldId) {
             case 0:
                 return markFieldZeroDirty(i);

@@ -16,7 +16,7 @@ import com.jaldarel.liverpool.wallpapers.WallpaperViewHolder;
 /**
  * Square grid item: an image with click and long-click forwarded to the ListItem view model.
  */
-public final class GridSquareBinding extends ViewDataBinding implements android.databinding.b.a.a.a_2, android.databinding.b.a.b.a {
+public final class GridSquareBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener, android.databinding.generated.callback.OnLongClickListener.Listener {
     private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     public final ImageView imageView;
@@ -40,8 +40,8 @@ public final class GridSquareBinding extends ViewDataBinding implements android.
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        this.mCallback2 = new android.databinding.b.a.b(this);
-        this.mCallback1 = new android.databinding.b.a.a(this);
+        this.mCallback2 = new android.databinding.generated.callback.OnLongClickListener(this, 2);
+        this.mCallback1 = new android.databinding.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 
@@ -73,7 +73,7 @@ public final class GridSquareBinding extends ViewDataBinding implements android.
     }
 
     @Override
-    protected final boolean a(int localFieldId, int i) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int i) {
         switch (localFieldId) {
             case 0:
                 return markFieldZeroDirty(i);
@@ -135,7 +135,7 @@ public final class GridSquareBinding extends ViewDataBinding implements android.
                 return true;
             case 25: {
                 ListItem viewModel = (ListItem) variable;
-                a(viewModel);
+                updateRegistration(0, viewModel);
                 this.viewModel = viewModel;
                 synchronized (this) {
                     this.dirtyFlags |= 1;
@@ -173,7 +173,7 @@ public final class GridSquareBinding extends ViewDataBinding implements android.
                 }
                 ColorStateList textColor = null;
                 if (listItem != null) {
-                    textColor = ListItem.createTintList(viewModelBackgroundColor, b.getContext());
+                    textColor = ListItem.createTintList(viewModelBackgroundColor, getRoot().getContext());
                 }
                 if (imageBuilderColor != null) {
                     // As in the wide card, mode and color go on the builder before the tint, so
@@ -212,7 +212,7 @@ public final class GridSquareBinding extends ViewDataBinding implements android.
     }
 
     @Override
-    public final void a(View _view) {
+    public final void _internalCallbackOnClick(int sourceId, View _view) {
         WallpaperViewHolder viewModelItem = this.item;
         ListItem viewModelViewModel = this.viewModel;
         // Clicks are dropped while no view model is bound.
@@ -223,7 +223,7 @@ public final class GridSquareBinding extends ViewDataBinding implements android.
     }
 
     @Override
-    public final boolean a() {
+    public final boolean _internalCallbackOnLongClick(int sourceId, View callbackArg_0) {
         boolean viewModelViewModelNotNull = false;
         WallpaperViewHolder viewModelItem = this.item;
         ListItem viewModelViewModel = this.viewModel;

@@ -53,7 +53,7 @@ public final class PhotoFeedMainBinding extends ViewDataBinding {
         Object[] bindings = mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds);
         this.primaryStub = new ViewStubProxy((ViewStub) bindings[3]);
         // Links each stub proxy back to this binding for when the stub inflates.
-        this.primaryStub.e_3 = this;
+        this.primaryStub.setContainingBinding(this);
         this.backgroundImage = (ImageView) bindings[2];
         this.bannerAdContainer = (FrameLayout) bindings[8];
         this.bannerDivider = (View) bindings[7];
@@ -65,7 +65,7 @@ public final class PhotoFeedMainBinding extends ViewDataBinding {
         this.coordinatorLayout = (CoordinatorLayout) bindings[1];
         this.coordinatorLayout.setTag(null);
         this.secondaryStub = new ViewStubProxy((ViewStub) bindings[4]);
-        this.secondaryStub.e_3 = this;
+        this.secondaryStub.setContainingBinding(this);
         setRootTag(root);
         invalidateAll();
     }
@@ -98,7 +98,7 @@ public final class PhotoFeedMainBinding extends ViewDataBinding {
     }
 
     @Override
-    protected final boolean a(int localFieldId, int i) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int i) {
         return false;
     }
 
@@ -113,11 +113,11 @@ public final class PhotoFeedMainBinding extends ViewDataBinding {
             this.dirtyFlags = 0;
         }
         // A stub that has not been inflated has no binding, so it is skipped until it is inflated.
-        if (this.primaryStub.b != null) {
-            this.primaryStub.b.b();
+        if (this.primaryStub.getBinding() != null) {
+            this.primaryStub.getBinding().executePendingBindings();
         }
-        if (this.secondaryStub.b != null) {
-            this.secondaryStub.b.b();
+        if (this.secondaryStub.getBinding() != null) {
+            this.secondaryStub.getBinding().executePendingBindings();
         }
     }
 }
