@@ -156,6 +156,7 @@ public class PhotoWallpaperReceiver extends BroadcastReceiver
                                         {
                                             activityIntent.setAction("android.intent.action.SET_WALLPAPER");
                                         }
+                                        activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         try
                                         {
                                             context.startActivity(activityIntent);

@@ -9,10 +9,12 @@ import android.Manifest;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -184,5 +187,24 @@ public class SaveWallpaperTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(60, shadowOf(WallpaperManager.getInstance(app))
                 .getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
+    }
+
+    @Test
+    public void deviceWallpaperScreenOpensWhenNoAppTakesTheChooser() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowBuild.setManufacturer("Amazon");
+        ComponentName picker = new ComponentName("wall.test", "wall.test.Picker");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(picker);
+        IntentFilter filter = new IntentFilter("android.intent.action.SET_WALLPAPER");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(picker, filter);
+        RSSPhotoContentActivity a = photoScreen();
+        shadowOf(a).clickMenuItem(R.id.set_as_wallpaper);
+        DownloadManager.Request request = lastRequest();
+        scanned(request);
+        shadowOf(app).checkActivities(true);
+        shadowOf(app).clearNextStartedActivities();
+        complete(request, DownloadManager.STATUS_SUCCESSFUL);
+        assertEquals("android.intent.action.SET_WALLPAPER", shadowOf(app).getNextStartedActivity().getAction());
     }
 }
