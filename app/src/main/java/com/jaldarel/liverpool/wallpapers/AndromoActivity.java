@@ -2,7 +2,6 @@ package com.jaldarel.liverpool.wallpapers;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -70,9 +69,8 @@ public abstract class AndromoActivity extends AppCompatActivity {
     }
 
     void onToolbarColorsFromTheme() {
-        TypedArray colors = obtainStyledAttributes(new int[] { R.attr.colorPrimary, R.attr.colorPrimaryDark });
-        onToolbarColorsReady(colors.getColor(0, 0), colors.getColor(1, 0));
-        colors.recycle();
+        onToolbarColorsReady(ThemeUtils.resolveColor(this, R.attr.colorPrimary),
+                ThemeUtils.resolveColor(this, R.attr.colorPrimaryDark));
     }
 
     protected void onToolbarColorsReady(int primaryColor, int statusBarColor) {
