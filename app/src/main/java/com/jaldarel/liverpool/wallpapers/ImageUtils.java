@@ -14,8 +14,7 @@ public final class ImageUtils {
     private static ImageLoader.ImageCache bitmapCache = null;
 
     /**
-     * The one in-memory cache, an eighth of the heap. A bitmap its user has recycled counts as
-     * absent, since the photo pages recycle originals they scale down.
+     * The one in-memory cache, an eighth of the heap.
      */
     public static ImageLoader.ImageCache getBitmapCache() {
         if (null == bitmapCache) {
@@ -29,8 +28,7 @@ public final class ImageUtils {
             bitmapCache = new ImageLoader.ImageCache() {
                 @Override
                 public Bitmap getBitmap(String url) {
-                    final Bitmap bitmap = cache.get(url);
-                    return null != bitmap && !bitmap.isRecycled() ? bitmap : null;
+                    return cache.get(url);
                 }
 
                 @Override

@@ -132,12 +132,12 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                     this.nestedYOffset += this.scrollOffset[1];
                 }
                 ret = super.onTouchEvent(eventCopy);
-                eventCopy.recycle();
                 break;
             }
             default:
                 break;
         }
+        eventCopy.recycle();
         return ret;
     }
 

@@ -4,7 +4,9 @@ import com.bumptech.glide.load.resource.SimpleResource;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 
 /**
  * Reads a palette written by PaletteSerializer as a serialized PaletteHolder.
@@ -12,7 +14,16 @@ import java.io.ObjectInputStream;
 public class PaletteDeserializer implements com.bumptech.glide.load.ResourceDecoder {
     private static com.bumptech.glide.load.engine.Resource<android.support.v7.graphics.Palette> readPalette(InputStream inputStream) throws IOException {
         try {
-            return new SimpleResource<>(((PaletteHolder) new ObjectInputStream(inputStream).readObject()).palette);
+            // Only a PaletteHolder may be read, so no other class in the stream is ever built.
+            return new SimpleResource<>(((PaletteHolder) new ObjectInputStream(inputStream) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    if (!PaletteHolder.class.getName().equals(desc.getName())) {
+                        throw new InvalidClassException(desc.getName(), "Not a palette");
+                    }
+                    return super.resolveClass(desc);
+                }
+            }.readObject()).palette);
         } catch (Exception e) {
             // Any failure, including a cast or class error, becomes an IOException so the caller
             // sees one failure type.

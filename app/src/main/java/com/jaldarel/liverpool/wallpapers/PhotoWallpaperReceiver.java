@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -78,9 +77,10 @@ public class PhotoWallpaperReceiver extends BroadcastReceiver
             }
             String action = intent.getAction();
             DownloadManager mgr = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-            if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action))
+            // Only the download stored by saveEnqueueState is handled, since its flag is the one saved.
+            if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)
+                    && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0) == enqueue)
             {
-                intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
                 DownloadManager.Query query = new DownloadManager.Query();
                 // Looks up the id stored by saveEnqueueState.
                 query.setFilterById(enqueue);
@@ -123,6 +123,10 @@ public class PhotoWallpaperReceiver extends BroadcastReceiver
                                     values.put(MediaStore.Images.Media.DATA, name);
                                     attachImageUri = contentResolver.insert(globalMediaUri, values);
                                 }
+                            }
+                            if (cursor != null)
+                            {
+                                cursor.close();
                             }
                             // ACTION_ATTACH_DATA with an image type is the "use this as" request
                             // that wallpaper and contact pickers answer.
@@ -169,11 +173,9 @@ public class PhotoWallpaperReceiver extends BroadcastReceiver
                                 else
                                 {
                                     // Otherwise set the wallpaper directly.
-                                    try
+                                    // A missing file or a failed write is told to the user.
+                                    try (java.io.InputStream imageStream = new FileInputStream(outImageUri.getPath()))
                                     {
-                                        // A missing file or a failed write is dropped without
-                                        // telling the user.
-                                        java.io.InputStream imageStream = new FileInputStream(outImageUri.getPath());
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
                                         if (wallpaperManager != null)
                                         {
@@ -182,15 +184,15 @@ public class PhotoWallpaperReceiver extends BroadcastReceiver
                                                 wallpaperManager.setStream(imageStream);
                                             } catch (IOException io)
                                             {
-                                                // Do Nothing
+                                                Toast.makeText(context, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                             }
                                         }
-                                    } catch (FileNotFoundException foe)
+                                    } catch (IOException foe)
                                     {
-                                        // Do nothing
+                                        Toast.makeText(context, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     } catch (NullPointerException npe)
                                     {
-                                        // Do nothing
+                                        Toast.makeText(context, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             }
@@ -207,6 +209,10 @@ public class PhotoWallpaperReceiver extends BroadcastReceiver
                             }
                         }
                     }
+                }
+                if (c != null)
+                {
+                    c.close();
                 }
             }
         }

@@ -59,10 +59,9 @@ public abstract class RSSActivityBase extends AndromoActivity implements
      */
     private long channelId = -1;
     /**
-     * Static, so every instance shares it. Receivers compare broadcast URLs against the value set
-     * by the most recent onCreate.
+     * This screen's feed URL, set in onCreate. Its receivers compare broadcast URLs against it.
      */
-    private static String feedUrl;
+    private String feedUrl;
 
     private int cachedSpanCount = 0;
     private int cachedColumnWidth = 0;
@@ -125,7 +124,7 @@ public abstract class RSSActivityBase extends AndromoActivity implements
             if (action.equals("com.jaldarel.liverpool.wallpapers.intent.action.FEED_STARTING"))
             {
                 showProgress();
-            } else if (feedUrl != null && feedUrl.equals(RSSActivityBase.feedUrl))
+            } else if (feedUrl != null && feedUrl.equals(RSSActivityBase.this.feedUrl))
             {
                 if (starting)
                 {
@@ -161,7 +160,7 @@ public abstract class RSSActivityBase extends AndromoActivity implements
         public void onReceive(Context context, Intent intent)
         {
             String feedUrl = intent.getStringExtra("URL");
-            if (feedUrl != null && feedUrl.equals(RSSActivityBase.feedUrl))
+            if (feedUrl != null && feedUrl.equals(RSSActivityBase.this.feedUrl))
             {
                 showProgress();
             }

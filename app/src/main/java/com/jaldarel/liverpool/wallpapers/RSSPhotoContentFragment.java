@@ -176,7 +176,7 @@ public class RSSPhotoContentFragment extends Fragment implements
 
                             @Override
                             public final void onErrorResponse(VolleyError error) {
-                                // Ignore errors
+                                onWallpaperSet(false);
                             }
                         });
             } else {
@@ -462,13 +462,11 @@ public class RSSPhotoContentFragment extends Fragment implements
                                     if (null != photo) {
                                         // If necessary, shrink the image
                                         Bitmap resizedBitmap = photo;
-                                        // Either side at 2048 or more is scaled down and the
-                                        // original recycled, so it must not be used after this.
+                                        // Either side at 2048 or more is scaled down. The
+                                        // original stays in the loader's cache for later pages.
                                         if (photo.getHeight() >= 2048
                                                 || photo.getWidth() >= 2048) {
                                             resizedBitmap = ImageUtils.scaleDown(photo);
-                                            // Clean up the old bitmap
-                                            photo.recycle();
                                         }
 
                                         if (targetView instanceof ImageViewTouchViewPager) {

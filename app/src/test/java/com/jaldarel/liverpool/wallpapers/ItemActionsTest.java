@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,7 +69,10 @@ public class ItemActionsTest {
     }
 
     private RecyclerView openGrid(Class<? extends RSSActivityBase> cls) throws InterruptedException {
-        RSSActivityBase activity = Robolectric.buildActivity(cls).setup().get();
+        return showGrid(Robolectric.buildActivity(cls).setup().get());
+    }
+
+    private RecyclerView showGrid(RSSActivityBase activity) throws InterruptedException {
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
         for (int i = 0; i < 500 && grid.getChildCount() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -99,6 +103,16 @@ public class ItemActionsTest {
         Intent up = intent.getParcelableExtra("UP_INTENT");
         assertEquals(Flickr5353.class.getName(), up.getComponent().getClassName());
         assertTrue(up.getBooleanExtra("HomeAsUp", false));
+    }
+
+    @Test
+    public void backOnTheFirstFeedScreenAfterAnotherKeepsItsOwnFeed() throws Exception {
+        ActivityController<Flickr5353> first = Robolectric.buildActivity(Flickr5353.class).setup().pause();
+        Robolectric.buildActivity(Flickr5354.class).setup().pause();
+        assertEquals(app.getString(R.string.Flickr5354_rss_feed_url),
+                shadowOf(app).getNextStartedService().getStringExtra("URL"));
+        Intent intent = tap(showGrid(first.resume().get()), 1);
+        assertEquals(channelId, intent.getLongExtra("CHANNELID", -2));
     }
 
     @Test

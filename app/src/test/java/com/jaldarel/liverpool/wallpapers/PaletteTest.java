@@ -28,8 +28,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +160,17 @@ public class PaletteTest {
             fail();
         } catch (IOException e) {
             assertEquals("Cannot read palette", e.getMessage());
+        }
+        ByteArrayOutputStream other = new ByteArrayOutputStream();
+        other.write(0);
+        ObjectOutputStream objects = new ObjectOutputStream(other);
+        objects.writeObject(new Date(0));
+        objects.flush();
+        try {
+            decode(new ByteArrayInputStream(other.toByteArray()));
+            fail();
+        } catch (IOException e) {
+            assertTrue("refused before it is built", e.getCause() instanceof InvalidClassException);
         }
     }
 

@@ -1,12 +1,14 @@
 package com.jaldarel.liverpool.wallpapers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -182,6 +186,21 @@ public class PhotoScreenTest {
         assertNull(menu.findItem(R.id.set_as_wallpaper));
         assertEquals(View.GONE, visibility(page(bare, 0), R.id.textHolder));
         assertEquals(View.GONE, visibility(page(bare, 1), R.id.textHolder));
+    }
+
+    @Test
+    @Config(qualifiers = "w1100dp-h700dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void widePhotoIsScaledDownAndShownAgainFromTheCache() throws Exception {
+        png(new File(folder.getRoot(), "img.photos.test/wide.png"), 2200, 100);
+        entry(11, "Wide", "", SITE + "wide.png", null);
+        for (int i = 0; i < 2; i++) {
+            RSSPhotoContentActivity a = open(feedIntent(11, 0, true), 1);
+            waitFor(() -> bitmapWidth(page(a, 0)) > 0);
+            Bitmap shown = ((BitmapDrawable) ((ImageView) page(a, 0).findViewById(R.id.photo)).getDrawable()).getBitmap();
+            assertEquals("pass " + i, 2048, shown.getWidth());
+            assertFalse("pass " + i, shown.isRecycled());
+        }
     }
 
     @Test
