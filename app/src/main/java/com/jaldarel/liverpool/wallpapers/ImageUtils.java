@@ -41,14 +41,14 @@ public final class ImageUtils {
     }
 
     /**
-     * Returns a new bitmap that fits within TextureSizeLimits with the same aspect ratio (a copy
-     * when it fits already), so the caller may recycle the original.
+     * Returns the bitmap itself when it fits within TextureSizeLimits, else a scaled copy with the
+     * same aspect ratio. The original is left as it is, since the loader's cache keeps it.
      */
     public static Bitmap scaleDown(Bitmap bitmap) {
         final float scale = Math.min((float) TextureSizeLimits.maxBitmapWidth / bitmap.getWidth(),
                 (float) TextureSizeLimits.maxBitmapHeight / bitmap.getHeight());
         if (scale >= 1) {
-            return bitmap.copy(bitmap.getConfig(), false);
+            return bitmap;
         }
         return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
                 Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
