@@ -16,14 +16,14 @@ public class PaletteBitmapDecoder implements com.bumptech.glide.load.ResourceDec
     private final com.bumptech.glide.load.ResourceDecoder<InputStream, android.support.v7.graphics.Palette> paletteDecoder;
     private final com.bumptech.glide.load.ResourceDecoder<InputStream, Bitmap> bitmapDecoder;
 
-    public PaletteBitmapDecoder(com.bumptech.glide.load.ResourceDecoder<InputStream, android.support.v7.graphics.Palette> eVar,
-            com.bumptech.glide.load.ResourceDecoder<InputStream, Bitmap> eVar2) {
-        this.paletteDecoder = eVar;
-        this.bitmapDecoder = eVar2;
+    public PaletteBitmapDecoder(com.bumptech.glide.load.ResourceDecoder<InputStream, android.support.v7.graphics.Palette> paletteDecoder,
+            com.bumptech.glide.load.ResourceDecoder<InputStream, Bitmap> bitmapDecoder) {
+        this.paletteDecoder = paletteDecoder;
+        this.bitmapDecoder = bitmapDecoder;
     }
 
     // A leading zero byte marks a cached palette; anything else is decoded as a bitmap.
-    private com.bumptech.glide.load.engine.Resource<android.support.v7.graphics.Palette> decodePalette(InputStream inputStream, int i, int i2) throws IOException {
+    private com.bumptech.glide.load.engine.Resource<android.support.v7.graphics.Palette> decodePalette(InputStream inputStream, int width, int height) throws IOException {
         int read;
         if (!inputStream.markSupported()) {
             // Peeking at the first byte needs mark and reset, so a stream without them is wrapped
@@ -44,7 +44,7 @@ public class PaletteBitmapDecoder implements com.bumptech.glide.load.ResourceDec
         if (read != 0) {
             // A non-zero first byte means an image: decode the bitmap, then build a palette from
             // it with the eight extra targets.
-            com.bumptech.glide.load.engine.Resource<Bitmap> bitmapResource = this.bitmapDecoder.decode(inputStream, i, i2);
+            com.bumptech.glide.load.engine.Resource<Bitmap> bitmapResource = this.bitmapDecoder.decode(inputStream, width, height);
             try {
                 android.support.v7.graphics.Palette palette = new android.support.v7.graphics.Palette.Builder(bitmapResource.get()).clearTargets()
                         .addTarget(PaletteTargets.FIRST).addTarget(PaletteTargets.SECOND).addTarget(PaletteTargets.THIRD).addTarget(PaletteTargets.FOURTH)
@@ -65,7 +65,7 @@ public class PaletteBitmapDecoder implements com.bumptech.glide.load.ResourceDec
                 bitmapResource.recycle();
             }
         } else if (inputStream.read() == 0) {
-            return this.paletteDecoder.decode(inputStream, i, i2);
+            return this.paletteDecoder.decode(inputStream, width, height);
         } else {
             // Should the marker differ on this second read, decoding fails with IOException.
             throw new IOException("Cannot read palette magic.");
@@ -73,8 +73,8 @@ public class PaletteBitmapDecoder implements com.bumptech.glide.load.ResourceDec
     }
 
     @Override
-    public final com.bumptech.glide.load.engine.Resource decode(Object obj, int i, int i2) throws IOException {
-        return decodePalette((InputStream) obj, i, i2);
+    public final com.bumptech.glide.load.engine.Resource decode(Object source, int width, int height) throws IOException {
+        return decodePalette((InputStream) source, width, height);
     }
 
     @Override

@@ -6,20 +6,20 @@ import java.io.OutputStream;
 public class PaletteEncoder implements com.bumptech.glide.load.ResourceEncoder {
     private final com.bumptech.glide.load.ResourceEncoder<android.support.v7.graphics.Palette> paletteEncoder;
 
-    public PaletteEncoder(com.bumptech.glide.load.ResourceEncoder<android.support.v7.graphics.Palette> fVar) {
-        this.paletteEncoder = fVar;
+    public PaletteEncoder(com.bumptech.glide.load.ResourceEncoder<android.support.v7.graphics.Palette> paletteEncoder) {
+        this.paletteEncoder = paletteEncoder;
     }
 
     // Writes the zero marker byte before the palette data.
-    private boolean writePalette(com.bumptech.glide.load.engine.Resource<android.support.v7.graphics.Palette> lVar, OutputStream outputStream) {
-        boolean z = false;
+    private boolean writePalette(com.bumptech.glide.load.engine.Resource<android.support.v7.graphics.Palette> resource, OutputStream outputStream) {
+        boolean encoded = false;
         try {
             // This marker byte lets the decoder tell a cached palette from image data.
             outputStream.write(0);
-            z = this.paletteEncoder.encode(lVar, outputStream);
+            encoded = this.paletteEncoder.encode(resource, outputStream);
         } catch (IOException e) {
         }
-        return z;
+        return encoded;
     }
 
     @Override
@@ -28,7 +28,7 @@ public class PaletteEncoder implements com.bumptech.glide.load.ResourceEncoder {
     }
 
     @Override
-    public final boolean encode(Object obj, OutputStream outputStream) {
-        return writePalette((com.bumptech.glide.load.engine.Resource) obj, outputStream);
+    public final boolean encode(Object resource, OutputStream outputStream) {
+        return writePalette((com.bumptech.glide.load.engine.Resource) resource, outputStream);
     }
 }

@@ -21,47 +21,47 @@ final class PaletteHolder implements Serializable {
      * Maps a text key built from a target's fields to that target, so a target can be looked up by
      * its values.
      */
-    private static final Map<String, android.support.v7.graphics.Target> swatchesByKey = new HashMap<>();
+    private static final Map<String, android.support.v7.graphics.Target> targetsByKey = new HashMap<>();
     // Palette is not Serializable: writeObject and readObject write and read it field by field.
     transient android.support.v7.graphics.Palette palette;
 
     static {
         // Registers the six built-in targets and the eight custom ones. Two targets with equal
         // fields share a key, and the later entry replaces the earlier one.
-        swatchesByKey.put(swatchKey(android.support.v7.graphics.Target.VIBRANT), android.support.v7.graphics.Target.VIBRANT);
-        swatchesByKey.put(swatchKey(android.support.v7.graphics.Target.LIGHT_VIBRANT), android.support.v7.graphics.Target.LIGHT_VIBRANT);
-        swatchesByKey.put(swatchKey(android.support.v7.graphics.Target.DARK_VIBRANT), android.support.v7.graphics.Target.DARK_VIBRANT);
-        swatchesByKey.put(swatchKey(android.support.v7.graphics.Target.MUTED), android.support.v7.graphics.Target.MUTED);
-        swatchesByKey.put(swatchKey(android.support.v7.graphics.Target.DARK_MUTED), android.support.v7.graphics.Target.DARK_MUTED);
-        swatchesByKey.put(swatchKey(android.support.v7.graphics.Target.LIGHT_MUTED), android.support.v7.graphics.Target.LIGHT_MUTED);
-        swatchesByKey.put(swatchKey(PaletteTargets.FIRST), PaletteTargets.FIRST);
-        swatchesByKey.put(swatchKey(PaletteTargets.SECOND), PaletteTargets.SECOND);
-        swatchesByKey.put(swatchKey(PaletteTargets.THIRD), PaletteTargets.THIRD);
-        swatchesByKey.put(swatchKey(PaletteTargets.FOURTH), PaletteTargets.FOURTH);
-        swatchesByKey.put(swatchKey(PaletteTargets.FIFTH), PaletteTargets.FIFTH);
-        swatchesByKey.put(swatchKey(PaletteTargets.SIXTH), PaletteTargets.SIXTH);
-        swatchesByKey.put(swatchKey(PaletteTargets.SEVENTH), PaletteTargets.SEVENTH);
-        swatchesByKey.put(swatchKey(PaletteTargets.EIGHTH), PaletteTargets.EIGHTH);
+        targetsByKey.put(targetKey(android.support.v7.graphics.Target.VIBRANT), android.support.v7.graphics.Target.VIBRANT);
+        targetsByKey.put(targetKey(android.support.v7.graphics.Target.LIGHT_VIBRANT), android.support.v7.graphics.Target.LIGHT_VIBRANT);
+        targetsByKey.put(targetKey(android.support.v7.graphics.Target.DARK_VIBRANT), android.support.v7.graphics.Target.DARK_VIBRANT);
+        targetsByKey.put(targetKey(android.support.v7.graphics.Target.MUTED), android.support.v7.graphics.Target.MUTED);
+        targetsByKey.put(targetKey(android.support.v7.graphics.Target.DARK_MUTED), android.support.v7.graphics.Target.DARK_MUTED);
+        targetsByKey.put(targetKey(android.support.v7.graphics.Target.LIGHT_MUTED), android.support.v7.graphics.Target.LIGHT_MUTED);
+        targetsByKey.put(targetKey(PaletteTargets.FIRST), PaletteTargets.FIRST);
+        targetsByKey.put(targetKey(PaletteTargets.SECOND), PaletteTargets.SECOND);
+        targetsByKey.put(targetKey(PaletteTargets.THIRD), PaletteTargets.THIRD);
+        targetsByKey.put(targetKey(PaletteTargets.FOURTH), PaletteTargets.FOURTH);
+        targetsByKey.put(targetKey(PaletteTargets.FIFTH), PaletteTargets.FIFTH);
+        targetsByKey.put(targetKey(PaletteTargets.SIXTH), PaletteTargets.SIXTH);
+        targetsByKey.put(targetKey(PaletteTargets.SEVENTH), PaletteTargets.SEVENTH);
+        targetsByKey.put(targetKey(PaletteTargets.EIGHTH), PaletteTargets.EIGHTH);
     }
 
-    public PaletteHolder(android.support.v7.graphics.Palette bVar) {
-        this.palette = bVar;
+    public PaletteHolder(android.support.v7.graphics.Palette palette) {
+        this.palette = palette;
     }
 
-    private static String swatchKey(android.support.v7.graphics.Target cVar) {
+    private static String targetKey(android.support.v7.graphics.Target target) {
         // The key joins ten fields with underscores in a fixed order. Changing that order changes
         // every key.
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(cVar.isExclusive());
-        stringBuilder.append("_").append(cVar.getPopulationWeight());
-        stringBuilder.append("_").append(cVar.getLightnessWeight());
-        stringBuilder.append("_").append(cVar.getMinimumLightness());
-        stringBuilder.append("_").append(cVar.getTargetLightness());
-        stringBuilder.append("_").append(cVar.getMaximumLightness());
-        stringBuilder.append("_").append(cVar.getSaturationWeight());
-        stringBuilder.append("_").append(cVar.getMinimumSaturation());
-        stringBuilder.append("_").append(cVar.getTargetSaturation());
-        stringBuilder.append("_").append(cVar.getMaximumSaturation());
+        stringBuilder.append(target.isExclusive());
+        stringBuilder.append("_").append(target.getPopulationWeight());
+        stringBuilder.append("_").append(target.getLightnessWeight());
+        stringBuilder.append("_").append(target.getMinimumLightness());
+        stringBuilder.append("_").append(target.getTargetLightness());
+        stringBuilder.append("_").append(target.getMaximumLightness());
+        stringBuilder.append("_").append(target.getSaturationWeight());
+        stringBuilder.append("_").append(target.getMinimumSaturation());
+        stringBuilder.append("_").append(target.getTargetSaturation());
+        stringBuilder.append("_").append(target.getMaximumSaturation());
         return stringBuilder.toString();
     }
 
@@ -78,13 +78,13 @@ final class PaletteHolder implements Serializable {
         List<Target> targets = this.palette.getTargets();
         out.writeInt(targets.size());
         for (Target target : targets) {
-            out.writeUTF(swatchKey(target));
+            out.writeUTF(targetKey(target));
             out.writeInt(swatches.indexOf(this.palette.getSwatchForTarget(target)));
         }
     }
 
     // Rebuilds the palette from the swatches with the same targets in the same order, found again
-    // through swatchesByKey. Palette picks a target's swatch from the swatches and targets alone, so
+    // through targetsByKey. Palette picks a target's swatch from the swatches and targets alone, so
     // each target picks the swatch it had; the written indices confirm it.
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         in.defaultReadObject();
@@ -101,7 +101,7 @@ final class PaletteHolder implements Serializable {
         int[] chosen = new int[targetCount];
         for (int i = 0; i < targetCount; i++) {
             String key = in.readUTF();
-            targets[i] = swatchesByKey.get(key);
+            targets[i] = targetsByKey.get(key);
             if (targets[i] == null) {
                 throw new InvalidObjectException("Unknown palette target " + key);
             }

@@ -6,7 +6,7 @@ import android.view.View;
  * Receives a finished palette, with or without the view and position it belongs to.
  */
 public interface PaletteListener {
-    void onPaletteReady(android.support.v7.graphics.Palette bVar);
+    void onPaletteReady(android.support.v7.graphics.Palette palette);
 
-    void onPaletteReady(android.support.v7.graphics.Palette bVar, View view, int i);
+    void onPaletteReady(android.support.v7.graphics.Palette palette, View view, int position);
 }

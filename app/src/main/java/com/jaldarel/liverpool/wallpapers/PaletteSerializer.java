@@ -8,20 +8,20 @@ import java.io.OutputStream;
  * Writes the palette wrapped in a PaletteHolder through Java serialization.
  */
 public class PaletteSerializer implements com.bumptech.glide.load.ResourceEncoder {
-    private static boolean writePalette(com.bumptech.glide.load.engine.Resource<android.support.v7.graphics.Palette> lVar, OutputStream outputStream) {
-        boolean z;
-        PaletteHolder paletteHolder = new PaletteHolder(lVar.get());
+    private static boolean writePalette(com.bumptech.glide.load.engine.Resource<android.support.v7.graphics.Palette> resource, OutputStream outputStream) {
+        boolean written;
+        PaletteHolder paletteHolder = new PaletteHolder(resource.get());
         try {
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(outputStream);
             objectOutputStream.writeObject(paletteHolder);
             // Flushes so all buffered object data reaches the stream before success is reported.
             objectOutputStream.flush();
-            z = true;
+            written = true;
         } catch (IOException e) {
             // Failure is returned as false rather than thrown.
-            z = false;
+            written = false;
         }
-        return z;
+        return written;
     }
 
     @Override
@@ -30,7 +30,7 @@ public class PaletteSerializer implements com.bumptech.glide.load.ResourceEncode
     }
 
     @Override
-    public final boolean encode(Object obj, OutputStream outputStream) {
-        return writePalette((com.bumptech.glide.load.engine.Resource) obj, outputStream);
+    public final boolean encode(Object resource, OutputStream outputStream) {
+        return writePalette((com.bumptech.glide.load.engine.Resource) resource, outputStream);
     }
 }

@@ -25,11 +25,11 @@ public final class PaletteTarget extends BaseTarget<android.support.v7.graphics.
     }
 
     @Override
-    public final void getSize(com.bumptech.glide.request.target.SizeReadyCallback gVar) {
+    public final void getSize(com.bumptech.glide.request.target.SizeReadyCallback callback) {
         // The size check accepts positive sizes or the original-size marker; any other pair
         // throws.
         if (com.bumptech.glide.util.Util.isValidDimensions(this.width, this.height)) {
-            gVar.onSizeReady(this.width, this.height);
+            callback.onSizeReady(this.width, this.height);
             return;
         }
         throw new IllegalArgumentException("Width and height must both be > 0 or Target#SIZE_ORIGINAL, but given width: " + this.width + " and height: " + this.height + ", either provide dimensions in the constructor" + " or call override()");
@@ -41,11 +41,10 @@ public final class PaletteTarget extends BaseTarget<android.support.v7.graphics.
     }
 
     @Override
-    public final void onResourceReady(android.support.v7.graphics.Palette obj, com.bumptech.glide.request.animation.GlideAnimation<? super android.support.v7.graphics.Palette> cVar) {
-        android.support.v7.graphics.Palette bVar = (android.support.v7.graphics.Palette) obj;
+    public final void onResourceReady(android.support.v7.graphics.Palette palette, com.bumptech.glide.request.animation.GlideAnimation<? super android.support.v7.graphics.Palette> animation) {
         // A cleared listener makes the result be dropped.
         if (this.listener != null) {
-            this.listener.onPaletteReady(bVar);
+            this.listener.onPaletteReady(palette);
         }
     }
 

@@ -18,52 +18,52 @@ public final class SwatchArray implements SwatchStore {
         this(10);
     }
 
-    public SwatchArray(int i) {
-        this.capacity = i;
+    public SwatchArray(int capacity) {
+        this.capacity = capacity;
     }
 
     @Override
-    public final android.support.v7.graphics.Palette getSwatch(int i) {
+    public final android.support.v7.graphics.Palette getSwatch(int index) {
         // Any index outside the written range, or a read before any write, returns null.
-        if (i < 0 || i >= this.size || this.swatches == null) {
+        if (index < 0 || index >= this.size || this.swatches == null) {
             return null;
         }
-        return this.swatches[i];
+        return this.swatches[index];
     }
 
     @Override
-    public final void setSwatch(int i, android.support.v7.graphics.Palette bVar) {
+    public final void setSwatch(int index, android.support.v7.graphics.Palette palette) {
         // Writes outside 0 to capacity-1 are silently ignored. With capacity 10, setSwatch(12, x)
         // changes nothing.
-        if (i >= 0 && i < this.capacity) {
+        if (index >= 0 && index < this.capacity) {
             if (this.swatches == null) {
                 this.swatches = new android.support.v7.graphics.Palette[this.capacity];
             }
-            this.swatches[i] = bVar;
+            this.swatches[index] = palette;
             // Storing x at index 4 of an empty array makes size 5.
-            if (bVar != null && i >= this.size) {
-                this.size = i + 1;
+            if (palette != null && index >= this.size) {
+                this.size = index + 1;
             }
         }
     }
 
     @Override
     public final boolean equals(Object obj) {
-        boolean z = true;
+        boolean equal = true;
         if (obj != this) {
             if (obj == null) {
-                z = false;
+                equal = false;
             } else if (!getClass().equals(obj.getClass())) {
-                z = false;
+                equal = false;
             } else {
                 SwatchArray swatchArray = (SwatchArray) obj;
                 // Compares whole backing arrays, so slots beyond size also count.
                 if (!(Equality.equal(this.size, swatchArray.size) && Arrays.equals(this.swatches, swatchArray.swatches))) {
-                    z = false;
+                    equal = false;
                 }
             }
         }
-        return z;
+        return equal;
     }
 
     @Override
@@ -73,13 +73,13 @@ public final class SwatchArray implements SwatchStore {
 
     @Override
     public final String toString() {
-        String str = getClass().getName() + "{";
+        String text = getClass().getName() + "{";
         for (int i = 0; i < this.size; i++) {
             if (i > 0) {
-                str = str + ", ";
+                text = text + ", ";
             }
-            str = this.swatches[i] == null ? str + i + ":null" : str + i + ":" + this.swatches[i].toString();
+            text = this.swatches[i] == null ? text + i + ":null" : text + i + ":" + this.swatches[i].toString();
         }
-        return str + "}";
+        return text + "}";
     }
 }
