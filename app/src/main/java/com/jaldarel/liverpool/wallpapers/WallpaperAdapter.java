@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.Spanned;
+import android.view.Gravity;
 import android.view.View;
 
 import com.bumptech.glide.load.Key;
@@ -23,17 +24,14 @@ public final class WallpaperAdapter extends CursorRecyclerAdapter implements Lon
      */
     static Html.ImageGetter imageGetter = new Html.ImageGetter() {
         @Override
-        public final Drawable getDrawable(String str) {
+        public final Drawable getDrawable(String source) {
             return WallpaperAdapter.transparentDrawable;
         }
     };
     private int accentColor;
     private ItemClickListener clickListener;
-    private String feedUrl;
-    /**
-     * 17 is Gravity.CENTER.
-     */
-    protected int gravity = 17;
+    private String aspectRatio;
+    protected int gravity = Gravity.CENTER;
     protected int layoutResId;
     private ItemLongClickListener longClickListener;
     protected int offsetX = 0;
@@ -45,14 +43,14 @@ public final class WallpaperAdapter extends CursorRecyclerAdapter implements Lon
     private boolean unread;
 
     public interface ItemClickListener {
-        void onItemClick(Cursor cursor, int i);
+        void onItemClick(Cursor cursor, int position);
     }
 
     public interface ItemLongClickListener {
-        void onItemLongClick(Cursor cursor, int i);
+        void onItemLongClick(Cursor cursor, int position);
     }
 
-    public WallpaperAdapter(Context context, ItemClickListener itemClickListener, ItemLongClickListener itemLongClickListener, String str) {
+    public WallpaperAdapter(Context context, ItemClickListener itemClickListener, ItemLongClickListener itemLongClickListener, String aspectRatio) {
         super(new WallpaperCursorSource());
         this.clickListener = itemClickListener;
         this.longClickListener = itemLongClickListener;
@@ -62,74 +60,69 @@ public final class WallpaperAdapter extends CursorRecyclerAdapter implements Lon
         this.unread = false;
         this.accentColor = ThemeUtils.resolveColor(context, R.attr.colorPrimary);
         this.placeholderResId = R.drawable.photo_default_padded_01;
-        this.feedUrl = str;
+        this.aspectRatio = aspectRatio;
     }
 
-    private static Key imageOptionsFor(String str) {
+    private static Key signatureFor(String date) {
         // An empty or null date gives Glide's empty signature. Otherwise the date string is the
         // signature, so a changed date refreshes the cached image.
-        return (str == null || str.equals("")) ? com.bumptech.glide.signature.EmptySignature.obtain() : new com.bumptech.glide.signature.StringSignature(str);
+        return (date == null || date.equals("")) ? com.bumptech.glide.signature.EmptySignature.obtain() : new com.bumptech.glide.signature.StringSignature(date);
     }
 
     @Override
-    protected final android.support.v7.util.DiffUtil.DiffResult calculateDiff(Cursor cursor, Cursor cursor2, int i, int i2) {
+    protected final android.support.v7.util.DiffUtil.DiffResult calculateDiff(Cursor oldCursor, Cursor newCursor, int oldSize, int newSize) {
         // False turns off move detection in DiffUtil, which makes the diff cheaper.
-        return android.support.v7.util.DiffUtil.calculateDiff(new CursorDiffCallback(cursor, cursor2, i, i2), false);
+        return android.support.v7.util.DiffUtil.calculateDiff(new CursorDiffCallback(oldCursor, newCursor, oldSize, newSize), false);
     }
 
     @Override
     public final WallpaperItem createItem(Cursor cursor) {
         // A null cursor returns a null item.
         FeedItem feedItem = null;
-        Date date = null;
         if (cursor != null) {
-            String string;
-            String string2;
+            String imageUrl;
+            String mediaUrl;
             // With images turned off, both image URLs stay null.
             if (this.showImages) {
-                string2 = cursor.getString(cursor.getColumnIndexOrThrow("media_link"));
+                mediaUrl = cursor.getString(cursor.getColumnIndexOrThrow("media_link"));
                 // The media link is used as the main image only when preferred and non-empty;
                 // otherwise the thumbnail column is used.
-                if (this.preferMediaLink && string2 != null && !string2.equals("")) {
-                    string = string2;
+                if (this.preferMediaLink && mediaUrl != null && !mediaUrl.equals("")) {
+                    imageUrl = mediaUrl;
                 } else {
-                    string = cursor.getString(cursor.getColumnIndexOrThrow("thumb"));
+                    imageUrl = cursor.getString(cursor.getColumnIndexOrThrow("thumb"));
                 }
             } else {
-                string = null;
-                string2 = null;
+                imageUrl = null;
+                mediaUrl = null;
             }
-            int i = this.placeholderResId;
-            int i2 = this.placeholderResId;
             // Titles may contain HTML and are turned into styled text.
-            Spanned fromHtml = Html.fromHtml(cursor.getString(cursor.getColumnIndexOrThrow("title")), imageGetter, null);
-            String string3 = cursor.getString(cursor.getColumnIndexOrThrow("summary"));
+            Spanned title = Html.fromHtml(cursor.getString(cursor.getColumnIndexOrThrow("title")), imageGetter, null);
+            String rawSummary = cursor.getString(cursor.getColumnIndexOrThrow("summary"));
             // A summary that repeats the title or is empty is dropped.
-            String summary = string3 != null
-                    ? !string3.equals(fromHtml.toString()) && !string3.equals("") ? string3.replaceAll("^\\s+", "") : null : string3;
+            String summary = rawSummary != null
+                    ? !rawSummary.equals(title.toString()) && !rawSummary.equals("") ? rawSummary.replaceAll("^\\s+", "") : null : rawSummary;
             String pubDate = cursor.getString(cursor.getColumnIndexOrThrow("pubdate"));
             // Null or empty dates give a null date without calling the parser.
-            Date date2 = pubDate != null && !pubDate.equals("") ? DateParser.parse(pubDate) : date;
-            feedItem = ((FeedItem.ItemBuilder) ((FeedItem.ItemBuilder) ((FeedItem.ItemBuilder) ((FeedItem.ItemBuilder)
-                    ((FeedItem.ItemBuilder) ((FeedItem.ItemBuilder) ((FeedItem.ItemBuilder) ((FeedItem.ItemBuilder)
-                    ((FeedItem.ItemBuilder) ((FeedItem.ItemBuilder) new FeedItem.ItemBuilder().title(fromHtml))
-                    .summary(summary)).date(date2)).image(string, imageOptionsFor(pubDate), i2))
-                    .mediaImage(string2, imageOptionsFor(pubDate), i)).unread(this.unread)).layout(this.layoutResId))
-                    .longClickHandler((LongClickHandler) this)).clickHandler((ClickHandler) this))
-                    .color(ColorOverrides.primaryColor != 0 ? ColorOverrides.primaryColor : this.accentColor)).build();
+            Date date = pubDate != null && !pubDate.equals("") ? DateParser.parse(pubDate) : null;
+            feedItem = new FeedItem.ItemBuilder().title(title)
+                    .summary(summary).date(date).image(imageUrl, signatureFor(pubDate), this.placeholderResId)
+                    .mediaImage(mediaUrl, signatureFor(pubDate), this.placeholderResId).unread(this.unread).layout(this.layoutResId)
+                    .longClickHandler(this).clickHandler(this)
+                    .color(ColorOverrides.primaryColor != 0 ? ColorOverrides.primaryColor : this.accentColor).build();
         }
         return feedItem;
     }
 
-    public final void setOffsets(int i, int i2) {
-        this.offsetX = i;
-        this.offsetY = i2;
+    public final void setOffsets(int x, int y) {
+        this.offsetX = x;
+        this.offsetY = y;
     }
 
     @Override
-    protected final void onBindingCreated(android.databinding.ViewDataBinding kVar) {
-        // Binding variable 50 carries the feed address to every created cell.
-        kVar.setVariable(50, this.feedUrl);
+    protected final void onBindingCreated(android.databinding.ViewDataBinding binding) {
+        // Binding variable 50 carries the aspect ratio to every created cell.
+        binding.setVariable(50, this.aspectRatio);
     }
 
     @Override
