@@ -71,13 +71,13 @@ public class CardWideScrimBinding extends ViewDataBinding implements android.dat
 
     @Override
     public final boolean hasPendingBindings() {
-        boolean z = true;
+        boolean pending = true;
         synchronized (this) {
             if (this.dirtyFlags == 0) {
-                z = false;
+                pending = false;
             }
         }
-        return z;
+        return pending;
     }
 
     @Override
@@ -100,24 +100,24 @@ public class CardWideScrimBinding extends ViewDataBinding implements android.dat
     }
 
     @Override
-    protected final boolean onFieldChange(int localFieldId, Object object, int i) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 // Field 0 is the ListItem view model, so its property changes are mapped to dirty
                 // bits here.
-                return markFieldZeroDirty(i);
+                return markFieldZeroDirty(fieldId);
             case 1:
-                return markFieldOneDirty(i);
+                return markFieldOneDirty(fieldId);
             default:
                 return false;
         }
     }
 
-    private boolean markFieldZeroDirty(int i) {
+    private boolean markFieldZeroDirty(int fieldId) {
         // Each property id maps to one dirty bit, and executeBindings re-reads only the views
         // whose masks include that bit. A new property needs a new bit and has to be added to the
         // matching masks, or its change is ignored.
-        switch (i) {
+        switch (fieldId) {
             case 0:
                 synchronized (this) {
                     this.dirtyFlags |= 1;
@@ -163,8 +163,8 @@ public class CardWideScrimBinding extends ViewDataBinding implements android.dat
         }
     }
 
-    private boolean markFieldOneDirty(int i) {
-        switch (i) {
+    private boolean markFieldOneDirty(int fieldId) {
+        switch (fieldId) {
             case 0:
                 synchronized (this) {
                     this.dirtyFlags |= 2;
@@ -230,11 +230,11 @@ public class CardWideScrimBinding extends ViewDataBinding implements android.dat
         }
         int viewModelBackgroundColor = 0;
         ListItem listItem = this.viewModel;
-        int descriptionVisibility = 0;
+        int descriptionVisibility = View.VISIBLE;
         ImageSource imageUrl = null;
         CharSequence subtitleTextString = null;
         ColorStateList backgroundTint = null;
-        String str = this.contentDescription;
+        String contentDescription = this.contentDescription;
         ListItem.ImageDrawable.Builder drawableBuilder = null;
         CharSequence titleTextString = null;
         CharSequence descriptionTextString;
@@ -271,61 +271,61 @@ public class CardWideScrimBinding extends ViewDataBinding implements android.dat
                 backgroundBuilder = null;
             }
             if ((4353 & dirtyFlags) != 0) {
-                boolean z;
+                boolean hasSubtitle;
                 if (listItem != null) {
                     CharSequence subtitleText = listItem.getSubtitle();
-                    // A null or empty subtitle hides the view (GONE = 8) rather than leaving an
+                    // A null or empty subtitle hides the view rather than leaving an
                     // empty line; a null view model hides it as well.
                     if (subtitleText == null || "".equals(subtitleText.toString())) {
-                        z = false;
+                        hasSubtitle = false;
                     } else {
-                        z = true;
+                        hasSubtitle = true;
                     }
                 } else {
-                    z = false;
+                    hasSubtitle = false;
                 }
                 // This always matches inside this branch; bits 65536 and 32768 only record which
                 // branch was taken and no mask reads them.
                 if ((4353 & dirtyFlags) != 0) {
-                    if (z) {
+                    if (hasSubtitle) {
                         dirtyFlags |= 65536;
                     } else {
                         dirtyFlags |= 32768;
                     }
                 }
-                if (z) {
-                    subtitleVisibility = 0;
+                if (hasSubtitle) {
+                    subtitleVisibility = View.VISIBLE;
                 } else {
-                    subtitleVisibility = 8;
+                    subtitleVisibility = View.GONE;
                 }
             } else {
-                subtitleVisibility = 0;
+                subtitleVisibility = View.VISIBLE;
             }
             // 6145 = 4096|2048|1 controls description visibility; 5121 = 4096|1024|1 controls
             // description text, so each can refresh on its own.
             if ((6145 & dirtyFlags) != 0) {
-                boolean z;
+                boolean hasDescription;
                 if (listItem != null) {
                     CharSequence descriptionText = listItem.getDescription();
                     if (descriptionText == null || "".equals(descriptionText.toString())) {
-                        z = false;
+                        hasDescription = false;
                     } else {
-                        z = true;
+                        hasDescription = true;
                     }
                 } else {
-                    z = false;
+                    hasDescription = false;
                 }
                 if ((6145 & dirtyFlags) != 0) {
-                    if (z) {
+                    if (hasDescription) {
                         dirtyFlags |= 16384;
                     } else {
                         dirtyFlags |= 8192;
                     }
                 }
-                if (z) {
-                    descriptionVisibility = 0;
+                if (hasDescription) {
+                    descriptionVisibility = View.VISIBLE;
                 } else {
-                    descriptionVisibility = 8;
+                    descriptionVisibility = View.GONE;
                 }
             }
             if ((4161 & dirtyFlags) != 0 && listItem != null) {
@@ -345,9 +345,9 @@ public class CardWideScrimBinding extends ViewDataBinding implements android.dat
         } else {
             titleTextString = null;
             subtitleTextString = null;
-            subtitleVisibility = 0;
+            subtitleVisibility = View.VISIBLE;
             descriptionTextString = null;
-            descriptionVisibility = 0;
+            descriptionVisibility = View.VISIBLE;
             backgroundBuilder = null;
             imageUrl = null;
         }
@@ -368,8 +368,8 @@ public class CardWideScrimBinding extends ViewDataBinding implements android.dat
         if ((4112 & dirtyFlags) != 0) {
             // The same description is applied to the image and the scrim, so both read the same
             // text for accessibility.
-            BindingAdapters.setContentDescription(this.backgroundImage, str);
-            BindingAdapters.setContentDescription(this.scrimView, str);
+            BindingAdapters.setContentDescription(this.backgroundImage, contentDescription);
+            BindingAdapters.setContentDescription(this.scrimView, contentDescription);
         }
         if ((4129 & dirtyFlags) != 0) {
             ListItem.applyDrawable(this.backgroundImage, backgroundBuilder);

@@ -58,21 +58,21 @@ public final class DataDummyBinding extends ViewDataBinding {
     }
 
     @Override
-    protected final boolean onFieldChange(int localFieldId, Object object, int i) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return markFieldZeroDirty(i);
+                return markFieldZeroDirty(fieldId);
             case 1:
-                return markFieldOneDirty(i);
+                return markFieldOneDirty(fieldId);
             case 2:
-                return markFieldTwoDirty(i);
+                return markFieldTwoDirty(fieldId);
             default:
                 return false;
         }
     }
 
-    private boolean markFieldZeroDirty(int i) {
-        switch (i) {
+    private boolean markFieldZeroDirty(int fieldId) {
+        switch (fieldId) {
             case 0:
                 synchronized (this) {
                     this.dirtyFlags |= 1;
@@ -83,8 +83,8 @@ public final class DataDummyBinding extends ViewDataBinding {
         }
     }
 
-    private boolean markFieldOneDirty(int i) {
-        switch (i) {
+    private boolean markFieldOneDirty(int fieldId) {
+        switch (fieldId) {
             case 0:
                 synchronized (this) {
                     this.dirtyFlags |= 2;
@@ -95,8 +95,8 @@ public final class DataDummyBinding extends ViewDataBinding {
         }
     }
 
-    private boolean markFieldTwoDirty(int i) {
-        switch (i) {
+    private boolean markFieldTwoDirty(int fieldId) {
+        switch (fieldId) {
             case 0:
                 synchronized (this) {
                     this.dirtyFlags |= 4;

@@ -47,13 +47,13 @@ public final class GridSquareBinding extends ViewDataBinding implements android.
 
     @Override
     public final boolean hasPendingBindings() {
-        boolean z = true;
+        boolean pending = true;
         synchronized (this) {
             if (this.dirtyFlags == 0) {
-                z = false;
+                pending = false;
             }
         }
-        return z;
+        return pending;
     }
 
     @Override
@@ -73,19 +73,19 @@ public final class GridSquareBinding extends ViewDataBinding implements android.
     }
 
     @Override
-    protected final boolean onFieldChange(int localFieldId, Object object, int i) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return markFieldZeroDirty(i);
+                return markFieldZeroDirty(fieldId);
             case 1:
-                return markFieldOneDirty(i);
+                return markFieldOneDirty(fieldId);
             default:
                 return false;
         }
     }
 
-    private boolean markFieldZeroDirty(int i) {
-        switch (i) {
+    private boolean markFieldZeroDirty(int fieldId) {
+        switch (fieldId) {
             case 0:
                 synchronized (this) {
                     this.dirtyFlags |= 1;
@@ -108,8 +108,8 @@ public final class GridSquareBinding extends ViewDataBinding implements android.
         }
     }
 
-    private boolean markFieldOneDirty(int i) {
-        switch (i) {
+    private boolean markFieldOneDirty(int fieldId) {
+        switch (fieldId) {
             case 0:
                 synchronized (this) {
                     this.dirtyFlags |= 2;
