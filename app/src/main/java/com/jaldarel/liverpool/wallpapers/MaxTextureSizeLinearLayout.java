@@ -24,7 +24,7 @@ public class MaxTextureSizeLinearLayout extends LinearLayout {
         super.onDraw(canvas);
         // Canvas.isHardwareAccelerated and the maximum bitmap size getters exist only from API 14.
         // On a software canvas the limits are left as they were.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (canvas.isHardwareAccelerated()) {
                 TextureSizeLimits.maxBitmapWidth = canvas.getMaximumBitmapWidth();
                 TextureSizeLimits.maxBitmapHeight = canvas.getMaximumBitmapHeight();

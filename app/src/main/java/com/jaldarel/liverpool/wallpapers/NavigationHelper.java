@@ -8,10 +8,9 @@ import android.view.MenuItem;
 final class NavigationHelper {
     static Intent createActivityIntent(Context context, Class<?> cls) {
         Intent intent = new Intent(context, cls);
-        // The flags are Intent.FLAG_ACTIVITY_NEW_TASK and FLAG_ACTIVITY_CLEAR_TOP, so a
-        // non-activity context can start it and an existing instance is brought forward instead of
-        // stacked.
-        intent.addFlags(268435456 | 67108864);
+        // A non-activity context can start it, and an existing instance is brought forward instead
+        // of stacked.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("HomeAsUp", true);
         return intent;
     }
@@ -27,15 +26,15 @@ final class NavigationHelper {
      * the click; every other id returns false.
      */
     static boolean handleMenuItem(AppCompatActivity appCompatActivity, MenuItem menuItem) {
-        boolean z = false;
+        boolean handled = false;
         switch (menuItem.getItemId()) {
             case android.R.id.home:
-                z = NavigationActions.navigateUp(appCompatActivity);
+                handled = NavigationActions.navigateUp(appCompatActivity);
                 break;
             case R.id.about:
-                z = NavigationActions.showAbout(appCompatActivity);
+                handled = NavigationActions.showAbout(appCompatActivity);
                 break;
         }
-        return z;
+        return handled;
     }
 }

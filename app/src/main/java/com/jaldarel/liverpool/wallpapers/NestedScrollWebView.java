@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.view.MotionEventCompat;
 import android.support.v4.view.NestedScrollingChild;
 import android.support.v4.view.NestedScrollingChildHelper;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -80,34 +81,33 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
         MotionEvent eventCopy = MotionEvent.obtain(ev);
         int motionAction = MotionEventCompat.getActionMasked(ev);
         // A new gesture starts with no accumulated offset.
-        if (motionAction == 0) {
+        if (motionAction == MotionEvent.ACTION_DOWN) {
             this.nestedYOffset = 0;
         }
         // Read before the offset is applied, so lastMotionY and dy use raw event coordinates.
-        int i = (int) ev.getY();
+        int y = (int) ev.getY();
         // Shifts the event by the total distance the view has moved in the window during this
         // gesture, so the WebView sees a steady coordinate frame.
         ev.offsetLocation(0.0F, this.nestedYOffset);
         switch (motionAction) {
-            case 0: { // down
-                this.lastMotionY = i;
-                // 2 is the vertical scroll axis.
-                startNestedScroll(2);
+            case MotionEvent.ACTION_DOWN: {
+                this.lastMotionY = y;
+                startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL);
                 ret = super.onTouchEvent(ev);
                 break;
             }
-            case 1: // up
-            case 3: // cancel
-            case 5: // ptr down
-            case 6: { // ptr up
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP: {
                 stopNestedScroll();
                 ret = super.onTouchEvent(ev);
                 break;
             }
-            case 2: { // move
+            case MotionEvent.ACTION_MOVE: {
                 // A positive dy means the finger moved up. For example, last 500 and now 470 give
                 // dy 30.
-                int dy = this.lastMotionY - i;
+                int dy = this.lastMotionY - y;
                 // The parent gets the first claim, and whatever it consumed is taken off dy.
                 if (dispatchNestedPreScroll(0, dy, this.scrollConsumed, this.scrollOffset)) {
                     dy -= this.scrollConsumed[1];
@@ -117,7 +117,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 int oldY = getScrollY();
                 // Removes the view's own movement so it is not counted twice. For example, a
                 // finger at 470 with the view moved by 10 makes the next delta start from 460.
-                this.lastMotionY = (i - this.scrollOffset[1]);
+                this.lastMotionY = (y - this.scrollOffset[1]);
                 // Scrolling cannot go above the top, and the rest is reported as unconsumed. For
                 // example, scrollY 20 and dy -50 give newScrollY 0, consumed -20 and unconsumed
                 // -30.
