@@ -70,10 +70,9 @@ public class PhotoWallpaperReceiver extends BroadcastReceiver
                 enqueue = prefs.getLong("PhotoWallpaperReceiver.Enqueue.ID", 0);
             }
             boolean enableSetAs = false;
-            SharedPreferences prefs2 = PhotoWallpaperReceiver.getPreferences(context);
-            if (prefs2 != null)
+            if (prefs != null)
             {
-                enableSetAs = prefs2.getBoolean("PhotoWallpaperReceiver.enable.set.as", false);
+                enableSetAs = prefs.getBoolean("PhotoWallpaperReceiver.enable.set.as", false);
             }
             String action = intent.getAction();
             DownloadManager mgr = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -145,8 +144,7 @@ public class PhotoWallpaperReceiver extends BroadcastReceiver
                                 // When nothing handles the chooser, these two device groups open a
                                 // wallpaper screen. That intent carries no image, so the user
                                 // picks one there. All other devices get the file set directly.
-                                boolean isNook2 = DeviceType.isNookWallpaperDevice() || DeviceType.isSetWallpaperDevice();
-                                if (isNook2)
+                                if (DeviceType.isNookWallpaperDevice() || DeviceType.isSetWallpaperDevice())
                                 {
                                     // Open the device's own wallpaper activity.
                                     if (context != null)
@@ -216,7 +214,5 @@ public class PhotoWallpaperReceiver extends BroadcastReceiver
                 }
             }
         }
-
-        return;
     }
 }

@@ -37,25 +37,25 @@ public class RSSPhotoContentActivity extends RSSContentActivity implements ViewP
     private com.android.volley.toolbox.ImageLoader imageLoader; // Image loader for the gallery
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
     // Keeps the captions of the current and the next page in sync while scrolling
     @Override
-    public final void onPageScrolled(int i, float v, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Called repeatedly during a drag; both the page being left and the one coming in are
         // updated so their captions match the current toggle.
         final RSSPhotoContentFragment currentFragment = (RSSPhotoContentFragment) adapter
-                .getItem(i); // Get the current item
+                .getItem(position); // Get the current item
         if (null != currentFragment) {
             currentFragment.setCaptionsVisible(captionsShown, false); // Show captions if
             // desired
         }
-        // At the last page i + 1 is past the end; the null check relies on getItem returning null
+        // At the last page position + 1 is past the end; the null check relies on getItem returning null
         // there rather than throwing.
         final RSSPhotoContentFragment nextFragment = (RSSPhotoContentFragment) adapter
-                .getItem(i + 1); // Get the next item
+                .getItem(position + 1); // Get the next item
         if (null != nextFragment) {
             nextFragment.setCaptionsVisible(captionsShown, false); // Show
             // captions if
@@ -64,11 +64,11 @@ public class RSSPhotoContentActivity extends RSSContentActivity implements ViewP
     }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         // Applies the toggle to the newly settled page without animation, since it may have been
         // created before the last toggle.
         final RSSPhotoContentFragment currentFragment = (RSSPhotoContentFragment) adapter
-                .getItem(i); // Get the current item
+                .getItem(position); // Get the current item
         if (null != currentFragment) {
             currentFragment.setCaptionsVisible(captionsShown, false); // Show captions if
             // desired

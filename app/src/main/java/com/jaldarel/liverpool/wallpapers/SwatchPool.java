@@ -32,7 +32,7 @@ public final class SwatchPool extends ObjectPool {
     }
 
     @Override
-    protected final Object[] newArray(int i) {
-        return new SwatchArray[i];
+    protected final Object[] newArray(int size) {
+        return new SwatchArray[size];
     }
 }
