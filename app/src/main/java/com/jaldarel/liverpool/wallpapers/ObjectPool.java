@@ -13,7 +13,7 @@ public abstract class ObjectPool {
 
     protected abstract void reset(Object obj);
 
-    protected abstract Object[] newArray(int i);
+    protected abstract Object[] newArray(int size);
 
     public Object acquire() {
         if (this.keptCount == 0) {

@@ -624,12 +624,12 @@ public abstract class RSSActivityBase extends AndromoActivity implements
                                 calendar.add(Calendar.MINUTE, 5); // Minimum
                                                                   // refresh
                                                                   // interval
-                                Date date1 = calendar.getTime();
+                                Date nextUpdate = calendar.getTime();
                                 date = DateParser.parseDate(dateString);
                                 int compare = -1;
-                                if (date1 != null && date != null)
+                                if (nextUpdate != null && date != null)
                                 {
-                                    compare = date1.compareTo(date);
+                                    compare = nextUpdate.compareTo(date);
                                 }
                                 // Example: a stamp of 10:00 becomes 10:05. Now at 10:07 is later,
                                 // so it refreshes, while at 10:03 it does not. If either date
