@@ -177,15 +177,9 @@ public class PhotoWallpaperReceiver extends BroadcastReceiver
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
                                         if (wallpaperManager != null)
                                         {
-                                            try
-                                            {
-                                                wallpaperManager.setStream(imageStream);
-                                            } catch (IOException io)
-                                            {
-                                                Toast.makeText(context, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-                                            }
+                                            wallpaperManager.setStream(imageStream);
                                         }
-                                    } catch (IOException foe)
+                                    } catch (IOException e)
                                     {
                                         Toast.makeText(context, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     } catch (NullPointerException npe)
